@@ -142,7 +142,9 @@ public class BackgroundService extends Service {
             int nType = networkInfo.getType();
             if (nType == ConnectivityManager.TYPE_MOBILE) {
                 Log.e("networkInfo.getExtraInfo()", "networkInfo.getExtraInfo() is " + networkInfo.getExtraInfo());
-                if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+                // 有些手机的extra为null
+                String extraInfo = networkInfo.getExtraInfo();
+                if (extraInfo != null && extraInfo.toLowerCase().equals("cmnet")) {
                     netType = 3;
                 } else {
                     netType = 3;

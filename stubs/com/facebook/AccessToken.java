@@ -1,0 +1,29 @@
+// Stand-in for the Facebook SDK's access token: the one that the last login screen returned.
+package com.facebook;
+
+public final class AccessToken {
+	private static AccessToken current;
+	private final String token;
+	private final String userId;
+
+	AccessToken(String token, String userId) {
+		this.token = token;
+		this.userId = userId;
+	}
+
+	public static AccessToken getCurrentAccessToken() {
+		return current;
+	}
+
+	public static void setCurrentAccessToken(AccessToken token) {
+		current = token;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+}
