@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +145,14 @@ public class BackgroundServiceTest {
 		assertTrue(service.hasNetWork());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertFalse(service.hasNetWork());
+	}
+
+	@Test
+	public void stickyAndRestartsItselfWhenDestroyed() {
+		ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create();
+		assertEquals(Service.START_STICKY, controller.get().onStartCommand(null, 0, 1));
+		controller.destroy();
+		assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
