@@ -175,6 +175,6 @@ public class BackgroundServiceTest {
 		assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 1000) < 500);
 		Intent launch = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(Joysea.class.getName(), launch.getComponent().getClassName());
-		assertTrue(Lua.calls().contains("global_sdk_onExit()"));
+		assertTrue(Logs.lua().contains("global_sdk_onExit()"));
 	}
 }

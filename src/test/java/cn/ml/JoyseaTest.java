@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -81,7 +80,7 @@ public class JoyseaTest {
 
 		assertEquals("[onPause, onSaveInstanceState, onStop, onNewIntent, onRestart, onStart, onResume, onActivityResult 7 -1, onPause, onStop, onDestroy]",
 				service.calls.toString());
-		assertTrue(Lua.calls().contains("activityKeyBack()"));
+		assertTrue(Logs.lua().contains("activityKeyBack()"));
 		assertFalse(Cocos2dxHelper.bRunning);
 		Joysea.sdkService = null;
 	}
@@ -157,7 +156,7 @@ public class JoyseaTest {
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("function 5(CLICKED)", "release 5"), Lua.calls());
+		assertEquals(Arrays.asList("function 5(CLICKED)", "release 5"), Logs.lua());
 	}
 
 	@Test
@@ -171,7 +170,7 @@ public class JoyseaTest {
 		assertEquals(joysea.getWindowManager().getDefaultDisplay().getHeight(), webView.getLayoutParams().height);
 
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/next");
-		assertEquals(Arrays.asList("global_onBrowerUrlInWebView(https://example.com/next)"), Lua.calls());
+		assertEquals(Arrays.asList("global_onBrowerUrlInWebView(https://example.com/next)"), Logs.lua());
 
 		Joysea.removeWebView();
 		assertNull(webView.getParent());
@@ -190,15 +189,15 @@ public class JoyseaTest {
 		CCVideoView video = playVideo(joysea, 1);
 		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertNotNull(video.getParent());
-		assertEquals(Arrays.asList(), Lua.calls());
+		assertEquals(Arrays.asList(), Logs.lua());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(video.getParent());
-		assertEquals(Arrays.asList("playVideoFinish()"), Lua.calls());
+		assertEquals(Arrays.asList("playVideoFinish()"), Logs.lua());
 
 		CCVideoView skippable = playVideo(joysea, 0);
 		skippable.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertNull(skippable.getParent());
-		assertEquals(Arrays.asList("playVideoFinish()", "playVideoFinish()"), Lua.calls());
+		assertEquals(Arrays.asList("playVideoFinish()", "playVideoFinish()"), Logs.lua());
 	}
 
 	@Test
@@ -207,6 +206,6 @@ public class JoyseaTest {
 		Joysea.setRenderType(2);
 		assertEquals(2, Cocos2dxRenderer.RENDER_TYPE);
 		Joysea.setWordNewLineMode(true);
-		assertEquals("setbNewlineByWord(true)", ShadowLog.getLogsForTag("Cocos2dxBitmap").get(0).msg);
+		assertEquals("setbNewlineByWord(true)", Logs.of("Cocos2dxBitmap").get(0));
 	}
 }

@@ -13,14 +13,13 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import cn.ml.Joysea;
-import cn.ml.Lua;
+import cn.ml.Logs;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.userjoy.lom.util.IabHelper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import my.evnotec.coh.R;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMATest {
@@ -66,12 +64,6 @@ public class ServiceMATest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
-		return messages;
-	}
-
 	@Test
 	public void initMakesTheAdapterAndSetsTheAppFactsFromR() {
 		init("{\"install_from\":\"ma\"}");
@@ -80,9 +72,9 @@ public class ServiceMATest {
 		assertEquals(R.drawable.icon, Joysea.app_icon);
 		assertEquals(R.id.app_notification_id_1 + "," + R.id.app_notification_id_2 + "," + R.id.app_notification_id_3 + ","
 				+ R.id.app_notification_id_4 + "," + R.id.app_notification_id_5, Joysea.app_notification_ids);
-		assertTrue(logs("ServiceMA").contains("install_from :ma"));
+		assertTrue(Logs.of("ServiceMA").contains("install_from :ma"));
 		// Facebook login checks its saved session silently: none here.
-		assertEquals("[global_sdk_onLogin({\"show_name\":\"\"})]", Lua.calls().toString());
+		assertEquals("[global_sdk_onLogin({\"show_name\":\"\"})]", Logs.lua().toString());
 
 		JSONObject before = Joysea.initInfo;
 		Joysea.sdk_setInitInfo("{not json");
@@ -97,7 +89,7 @@ public class ServiceMATest {
 		assertEquals("com.facebook.LOGIN", login.getAction());
 		shadowOf(joysea).receiveResult(login, Activity.RESULT_OK,
 				new Intent().putExtra("user_id", "1001").putExtra("token", "tok").putExtra("name", "Ann"));
-		List<String> calls = Lua.calls();
+		List<String> calls = Logs.lua();
 		JSONObject account = new JSONObject(calls.get(calls.size() - 1).replaceAll("^global_sdk_onLogin\\((.*)\\)$", "$1"));
 		assertEquals("1001", account.getString("show_name"));
 		assertEquals("Ann", account.getString("name"));
@@ -106,7 +98,7 @@ public class ServiceMATest {
 		Joysea.sdk_login();
 		login = shadowOf(joysea).getNextStartedActivityForResult().intent;
 		shadowOf(joysea).receiveResult(login, Activity.RESULT_CANCELED, null);
-		assertEquals(calls, Lua.calls());
+		assertEquals(calls, Logs.lua());
 
 		Joysea.clearAndCloseFacebookSession();
 		assertNull(AccessToken.getCurrentAccessToken());
@@ -119,7 +111,7 @@ public class ServiceMATest {
 		shadowOf(joysea.getPackageManager()).installPackage(services);
 		Joysea.sdk_setLoginPasstype("google");
 		init("{}");
-		assertTrue(Lua.calls().isEmpty());
+		assertTrue(Logs.lua().isEmpty());
 
 		Joysea.sdk_login();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +120,7 @@ public class ServiceMATest {
 		shadowOf(joysea).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[global_sdk_onLogin({\"show_name\":\"player@example.com\",\"name\":\"player@example.com\"})]",
-				Lua.calls().toString());
+				Logs.lua().toString());
 	}
 
 	@Test
@@ -136,7 +128,7 @@ public class ServiceMATest {
 		init("{\"install_from\":\"ma_gv\"}");
 		Joysea.sdk_login();
 		assertNull(shadowOf(joysea).getNextStartedActivity());
-		assertTrue(Lua.calls().isEmpty());
+		assertTrue(Logs.lua().isEmpty());
 	}
 
 	private static String payInfo(String payment) {
@@ -151,11 +143,11 @@ public class ServiceMATest {
 	@Test
 	public void unpaidGooglePlayDeliversNothing() {
 		init("{}");
-		int told = Lua.calls().size();
+		int told = Logs.lua().size();
 		Joysea.sdk_setPayInfo(payInfo("GooglePlay"));
 		pay();
-		assertTrue(logs("ServiceMA").contains("Query inventory was successful."));
-		assertEquals(told, Lua.calls().size());
+		assertTrue(Logs.of("ServiceMA").contains("Query inventory was successful."));
+		assertEquals(told, Logs.lua().size());
 	}
 
 	@Test
@@ -164,34 +156,34 @@ public class ServiceMATest {
 		init("{}");
 		Joysea.sdk_setPayInfo(payInfo("GooglePlay"));
 		pay();
-		List<String> calls = Lua.calls();
+		List<String> calls = Logs.lua();
 		String order = calls.get(calls.size() - 1);
 		assertTrue(order.startsWith("global_updatePayOrder("));
 		JSONObject orderInfo = new JSONObject(order.substring("global_updatePayOrder(".length(), order.length() - 1));
 		assertEquals("gem_100", orderInfo.getString("TPItemNO"));
 
 		pay();
-		assertEquals(order, Lua.calls().get(Lua.calls().size() - 1));
+		assertEquals(order, Logs.lua().get(Logs.lua().size() - 1));
 
 		String confirm = "{\"TPOrderNO\":\"" + orderInfo.getString("TPOrderNO") + "\"}";
 		Joysea.sdk_updatePayOrderSucc(confirm);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(logs("AppsFlyerLib").contains("event: purchase=0.99"));
+		assertTrue(Logs.of("AppsFlyerLib").contains("event: purchase=0.99"));
 		Joysea.sdk_updatePayOrderSucc(confirm);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(Lua.calls().get(Lua.calls().size() - 1).startsWith("global_sdkMsg(googleplay_failedConsuming:"));
+		assertTrue(Logs.lua().get(Logs.lua().size() - 1).startsWith("global_sdkMsg(googleplay_failedConsuming:"));
 	}
 
 	@Test
 	public void otherOrMissingPaymentsStartNoBilling() {
 		init("{}");
-		int told = Lua.calls().size();
+		int told = Logs.lua().size();
 		Joysea.sdk_setPayInfo(payInfo("MyCard"));
 		pay();
 		Joysea.sdk_setPayInfo("{\"TPItemNO\":\"gem_100\"}");
 		pay();
-		assertEquals(told, Lua.calls().size());
-		assertTrue(logs("ServiceMA").contains("pay error:No value for payment"));
+		assertEquals(told, Logs.lua().size());
+		assertTrue(Logs.of("ServiceMA").contains("pay error:No value for payment"));
 	}
 
 	@Test
@@ -199,7 +191,7 @@ public class ServiceMATest {
 		init("{}");
 		Joysea.sdk_track("level_up");
 		Joysea.sdk_track("tutorial_done");
-		List<String> appsFlyer = logs("AppsFlyerLib");
+		List<String> appsFlyer = Logs.of("AppsFlyerLib");
 		assertEquals(1, appsFlyer.stream().filter(line -> line.startsWith("key: ")).count());
 		assertTrue(appsFlyer.contains("event: level_up="));
 		assertTrue(appsFlyer.contains("event: tutorial_done="));
@@ -209,10 +201,10 @@ public class ServiceMATest {
 	public void exitAndOtherHooks() {
 		init("{}");
 		Joysea.sdk_exitGame();
-		assertTrue(Lua.calls().contains("global_sdk_onExit()"));
+		assertTrue(Logs.lua().contains("global_sdk_onExit()"));
 
 		Joysea.sdk_sdkMethod("{\"action\":\"bind\",\"role\":\"7\"}");
-		assertTrue(logs("Joysea").contains("jsonStrToHashMap action=bind"));
+		assertTrue(Logs.of("Joysea").contains("jsonStrToHashMap action=bind"));
 		Joysea.sdk_setServerId("s1");
 		assertEquals("s1", Joysea.serverId);
 		Joysea.sdk_share("t", "u", "c", "d", "dc", "i", 3);
