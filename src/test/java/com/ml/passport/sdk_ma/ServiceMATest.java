@@ -163,7 +163,8 @@ public class ServiceMATest {
 		assertEquals("gem_100", orderInfo.getString("TPItemNO"));
 
 		pay();
-		assertEquals(order, Logs.lua().get(Logs.lua().size() - 1));
+		assertEquals(calls.size() + 1, Logs.lua().size());
+		assertEquals(order, Logs.lua().get(calls.size()));
 
 		String confirm = "{\"TPOrderNO\":\"" + orderInfo.getString("TPOrderNO") + "\"}";
 		Joysea.sdk_updatePayOrderSucc(confirm);
