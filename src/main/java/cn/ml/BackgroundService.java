@@ -33,17 +33,18 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class BackgroundService extends Service {
     private final static String TAG = Joysea.class.getSimpleName();
     private static BackgroundService instance;
-    private static int NotificationUserId = 0;
-    private static String NotificationURL;
+    private static volatile int NotificationUserId = 0;
+    private static volatile String NotificationURL;
     /**
      * This default is replaced in onCreate by the stored value, or by 600 if nothing has been
      * stored yet.
      */
-    private static int SleepSeconds = 60; //seconds
-    private static int APP_ICON;
-    private static String APP_NAME;
-    private static String APP_NOTIFICATION_IDs;
+    private static volatile int SleepSeconds = 60; //seconds
+    private static volatile int APP_ICON;
+    private static volatile String APP_NAME;
+    private static volatile String APP_NOTIFICATION_IDs;
     private NotificationManager notificationMgr;
+    private Thread thr;
     private static SharedPreferences sharedPreferences;
     @Override
     public void onCreate() {
@@ -62,13 +63,13 @@ public class BackgroundService extends Service {
         // Notifications are cleared only while the game is running.
         checkAndCleanAllNotification();
         Log.i(TAG, "starting Background Service");
-        Thread thr = new Thread(null, new ServiceWorker(this), "BackgroundSercie");
+        thr = new Thread(null, new ServiceWorker(this), "BackgroundSercie");
         thr.start();
     }
 
     /**
-     * Fields are static so the worker thread reads the new values on its next cycle. They are also
-     * saved so a recreated service resumes with the same settings.
+     * Fields are static and volatile so the worker thread reads the new values on its next cycle.
+     * They are also saved so a recreated service resumes with the same settings.
      */
     public static void setNotificationUrl(String aNotificationUrl, int aUser_id, int app_icon, String app_name, String app_notification_ids, int aSleepSeconds) {
         NotificationURL = aNotificationUrl;
@@ -112,6 +113,7 @@ public class BackgroundService extends Service {
             if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,6 +162,8 @@ public class BackgroundService extends Service {
     public void onDestroy() {
         Log.i(TAG, "stopping Background Service");
         super.onDestroy();
+        // The worker stops here; the relaunched service's onCreate starts a new one.
+        thr.interrupt();
         // Relaunching itself keeps polling alive after the service is destroyed.
         Intent localIntent = new Intent();
         localIntent.setClass(this, BackgroundService.class);
@@ -198,13 +202,18 @@ public class BackgroundService extends Service {
     private void displayNotificationMessage(String messageStr){
         Log.i(TAG, "displayNotificationMessage: " + messageStr);
         // Line i goes to id i, and extra lines are dropped. For example, "a\nb\nc" with ids "5,6"
-        // posts "a" under 5 and "b" under 6. Every id must parse as an integer, or Integer.valueOf
-        // throws.
+        // posts "a" under 5 and "b" under 6. Spaces around an id are ignored; a line whose id is
+        // not an integer is not shown.
         String[] messages = messageStr.split("\n");
         String[] appNotifyIds = APP_NOTIFICATION_IDs.split(",");
         for (int i = 0; i < messages.length; i++) {
             if (i <= appNotifyIds.length-1) {
-                int app_notify_id = Integer.valueOf(appNotifyIds[i]);
+                int app_notify_id;
+                try {
+                    app_notify_id = Integer.valueOf(appNotifyIds[i].trim());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 String message = messages[i];
                 notificationMgr.notify(app_notify_id, createNotification(message, app_notify_id));
             }
@@ -237,8 +246,9 @@ public class BackgroundService extends Service {
                     // ms.
                     Thread.sleep(1000 * SleepSeconds); //millis
                 } catch (InterruptedException e) {
-                    // An interrupt only cuts the current sleep short; the loop keeps running.
+                    // The service was destroyed: this worker ends.
                     e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -93,6 +93,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if(null !=sdkService)sdkService.onSaveInstanceState(outState);
 	}
 	@Override
@@ -486,7 +487,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 				Joysea.passtype = _passport;
 				// An explicit service class wins. Otherwise the class is picked from the passtype.
 				// An unrecognised passtype leaves the name empty, Class.forName then fails, and
-				// sdkService keeps whatever value it had before.
+				// sdkService keeps whatever value it had before; with none, nothing is initialised.
 				String	 className = serviceClassName;
 				if (serviceClassName.length() == 0) {
 					if (Joysea.passtype.equals("4399")) {
@@ -512,7 +513,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 				// The SDK gets the Bundle from the activity's first onCreate. It is null on a
 				// fresh start.
 				params.put("savedInstanceState", me.savedInstanceState);
-				sdkService.init(me, debugMode, params);
+				if (sdkService != null) sdkService.init(me, debugMode, params);
 			}
 		});
 		return 1;
@@ -557,7 +558,8 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 	public static String clip_paste(){
 		ClipboardManager cmb = (ClipboardManager) me.getApplicationContext()
 				.getSystemService(CLIPBOARD_SERVICE);
-		return cmb.getText().toString().trim();
+		CharSequence text = cmb.getText();
+		return text == null ? "" : text.toString().trim();
 	}
 
 	public static int setWordNewLineMode(boolean value){
@@ -843,7 +845,8 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo(); 
 		ActivityManager activityManager = (ActivityManager) me.getSystemService(Context.ACTIVITY_SERVICE); 
 		activityManager.getMemoryInfo(mi); 
-		return (int)Long.valueOf(mi.availMem).intValue();
+		// More than fits in an int is reported as Integer.MAX_VALUE.
+		return (int)Math.min(mi.availMem, Integer.MAX_VALUE);
 	}
 	public static int getHaveUsedBytes()
 	{
@@ -925,8 +928,13 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-					"activityKeyBack", "");
+			runOnGLThread(new Runnable() {
+				@Override
+				public void run() {
+					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
+							"activityKeyBack", "");
+				}
+			});
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -971,7 +979,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						me.runOnUiThread(new Runnable() {
+						me.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								// The Lua handler is released right after its single call, so the

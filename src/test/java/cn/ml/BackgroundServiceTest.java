@@ -140,6 +140,20 @@ public class BackgroundServiceTest {
 	}
 
 	@Test
+	public void idsAreReadAroundSpacesAndBadOnesPostNothing() {
+		BackgroundService service = createService();
+		Joysea.app_notification_ids = "5, 6";
+		Joysea.setNotificationUrl(url, 42, 60);
+		service.getAndDisplayNotificationMessage();
+		assertEquals("second news", shadowOf(notifications).getNotification(6).tickerText.toString());
+		// The URL set before the SDK adapter has given any ids.
+		Joysea.app_notification_ids = "";
+		Joysea.setNotificationUrl(url, 42, 60);
+		service.getAndDisplayNotificationMessage();
+		assertEquals(2, shadowOf(notifications).size());
+	}
+
+	@Test
 	public void networkIsMobileWifiOrNone() {
 		BackgroundService service = createService();
 		assertTrue(service.hasNetWork());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -122,6 +123,10 @@ public class JoyseaTest {
 		assertEquals(Locale.getDefault().getLanguage(), Joysea.getDeviceLanguage());
 		assertTrue(Joysea.getRunningProcessList().contains("my.evnotec.coh"));
 		assertTrue(Joysea.getAvailableBytes() >= 0);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 3L << 30;
+		shadowOf((ActivityManager) joysea.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		assertEquals(Integer.MAX_VALUE, Joysea.getAvailableBytes());
 
 		ConnectivityManager connectivity = (ConnectivityManager) joysea.getSystemService(Context.CONNECTIVITY_SERVICE);
 		assertEquals(3, Joysea.getNetWorkState());
@@ -143,6 +148,7 @@ public class JoyseaTest {
 	@Test
 	public void clipboardBrowserAndAlert() {
 		Joysea joysea = Robolectric.setupActivity(Joysea.class);
+		assertEquals("", Joysea.clip_paste());
 		Joysea.clip_copy("  code 42 \n");
 		assertEquals("code 42", Joysea.clip_paste());
 

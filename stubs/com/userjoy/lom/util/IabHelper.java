@@ -1,6 +1,6 @@
 // Stand-in for Google Play billing through the in-app billing helper: no store, and it answers
-// unpaid. Set-up and queries succeed, later on the main thread; a purchase flow ends in failure,
-// so the inventory stays empty.
+// unpaid. Set-up and queries succeed, later on the main thread; a purchase flow opens a store
+// screen whose result ends it in failure, so the inventory stays empty.
 package com.userjoy.lom.util;
 
 import android.app.Activity;
@@ -37,6 +37,9 @@ public class IabHelper {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Inventory owned = new Inventory();
+	private int purchaseRequestCode = -1;
+	private String purchaseSku;
+	private OnIabPurchaseFinishedListener purchaseListener;
 
 	public IabHelper(Context ctx, String base64PublicKey) {
 	}
@@ -63,19 +66,12 @@ public class IabHelper {
 		});
 	}
 
-	public void launchPurchaseFlow(Activity act, final String sku, int requestCode, final OnIabPurchaseFinishedListener listener) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!paid) {
-					listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Payment not made."), null);
-					return;
-				}
-				Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), sku, System.currentTimeMillis());
-				owned.addPurchase(purchase);
-				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
-			}
-		});
+	/** Opens the store's purchase screen; its result comes back through handleActivityResult. */
+	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
+		purchaseRequestCode = requestCode;
+		purchaseSku = sku;
+		purchaseListener = listener;
+		act.startActivityForResult(new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku), requestCode);
 	}
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
@@ -91,9 +87,19 @@ public class IabHelper {
 		});
 	}
 
-	/** The flow above starts no store screen, so no result is ever this helper's. */
+	/** Claims the purchase screen's result and ends the flow. */
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		return false;
+		if (requestCode != purchaseRequestCode || purchaseListener == null) return false;
+		OnIabPurchaseFinishedListener listener = purchaseListener;
+		purchaseListener = null;
+		if (!paid) {
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Payment not made."), null);
+			return true;
+		}
+		Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), purchaseSku, System.currentTimeMillis());
+		owned.addPurchase(purchase);
+		listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+		return true;
 	}
 
 	public void dispose() {

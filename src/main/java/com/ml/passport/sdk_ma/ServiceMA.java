@@ -117,6 +117,7 @@ public class ServiceMA extends ServiceSDK {
         } catch (Exception err) {
             Log.i(TAG, "get_installfrom error:" + err.getMessage());
         }
+        if (mHelper != null) mHelper.dispose();
         mHelper = new IabHelper(me, base64EncodedPublicKey);
         mHelper.enableDebugLogging(false);  //只要发布应用程序时,客户端支付演示应该设置为FALSE.
 
@@ -395,14 +396,17 @@ public class ServiceMA extends ServiceSDK {
     }
 
     /**
-     * Under Google auth, results go to the Plus client. Otherwise billing gets first claim and
-     * Facebook gets the rest.
+     * Billing gets first claim. Under Google auth, other results go to the Plus client; otherwise
+     * Facebook, where it was set up here, gets the rest.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
         if (Joysea.isGoogleAuth()) {
+            if (mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, data)) {
+                Log.d(TAG, "onActivityResult handled by IABUtil.");
+            }
             //google play接口登录
             if (requestCode == REQUEST_CODE_SIGN_IN && resultCode == me.RESULT_OK) {
                 if (!mPlusClient.isConnected() && !mPlusClient.isConnecting()) {
@@ -425,7 +429,7 @@ public class ServiceMA extends ServiceSDK {
                 }
             }
             //FB
-            if (!handle) {
+            if (!handle && callbackManager != null) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
             }
         }

@@ -104,13 +104,17 @@ public class ServiceMATest {
 		assertNull(AccessToken.getCurrentAccessToken());
 	}
 
-	@Test
-	public void googleLoginChoosesAnAccountOnTheDevice() {
+	private void googleSignIn() {
 		PackageInfo services = new PackageInfo();
 		services.packageName = "com.google.android.gms";
 		shadowOf(joysea.getPackageManager()).installPackage(services);
 		Joysea.sdk_setLoginPasstype("google");
 		init("{}");
+	}
+
+	@Test
+	public void googleLoginChoosesAnAccountOnTheDevice() {
+		googleSignIn();
 		assertTrue(Logs.lua().isEmpty());
 
 		Joysea.sdk_login();
@@ -129,6 +133,11 @@ public class ServiceMATest {
 		Joysea.sdk_login();
 		assertNull(shadowOf(joysea).getNextStartedActivity());
 		assertTrue(Logs.lua().isEmpty());
+
+		// Facebook was not set up here: a result that billing does not claim goes to no one.
+		Intent other = new Intent("other");
+		joysea.startActivityForResult(other, 5);
+		shadowOf(joysea).receiveResult(other, Activity.RESULT_OK, null);
 	}
 
 	private static String payInfo(String payment) {
@@ -140,12 +149,20 @@ public class ServiceMATest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The store screen that the purchase flow opened answers. */
+	private void buy() {
+		Intent store = shadowOf(joysea).getNextStartedActivityForResult().intent;
+		shadowOf(joysea).receiveResult(store, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void unpaidGooglePlayDeliversNothing() {
 		init("{}");
 		int told = Logs.lua().size();
 		Joysea.sdk_setPayInfo(payInfo("GooglePlay"));
 		pay();
+		buy();
 		assertTrue(Logs.of("ServiceMA").contains("Query inventory was successful."));
 		assertEquals(told, Logs.lua().size());
 	}
@@ -156,6 +173,7 @@ public class ServiceMATest {
 		init("{}");
 		Joysea.sdk_setPayInfo(payInfo("GooglePlay"));
 		pay();
+		buy();
 		List<String> calls = Logs.lua();
 		String order = calls.get(calls.size() - 1);
 		assertTrue(order.startsWith("global_updatePayOrder("));
@@ -173,6 +191,16 @@ public class ServiceMATest {
 		Joysea.sdk_updatePayOrderSucc(confirm);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Logs.lua().get(Logs.lua().size() - 1).startsWith("global_sdkMsg(googleplay_failedConsuming:"));
+	}
+
+	@Test
+	public void purchaseIsDeliveredUnderGoogleSignInToo() throws Exception {
+		setStatic(IabHelper.class, "paid", true);
+		googleSignIn();
+		Joysea.sdk_setPayInfo(payInfo("GooglePlay"));
+		pay();
+		buy();
+		assertTrue(Logs.lua().get(Logs.lua().size() - 1).startsWith("global_updatePayOrder("));
 	}
 
 	@Test
