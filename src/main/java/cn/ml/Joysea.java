@@ -111,8 +111,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 	
 	public ViewGroup getContentView() {
 		// The first child of the decor view, which is the activity's content root.
-		ViewGroup content = (ViewGroup) ((ViewGroup)getWindow().getDecorView()).getChildAt(0);
-		return content;
+		return (ViewGroup) ((ViewGroup)getWindow().getDecorView()).getChildAt(0);
 	}
 
 	private Bundle savedInstanceState;
@@ -224,7 +223,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 
 	public static int removeWebView(){
 
-		  CCWebView ccWebView = (CCWebView) CCWebView.getCCWebView();
+		  CCWebView ccWebView = CCWebView.getCCWebView();
 		  if(ccWebView != null){
 			  ccWebView.removeWebView();
 		  }
@@ -237,7 +236,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 	 */
 	public static int displayWebView(String url){
 		
-		 CCWebView ccWebView = (CCWebView) CCWebView.getCCWebView();
+		 CCWebView ccWebView = CCWebView.getCCWebView();
 		 CCWebView.setActivity(me);
 		 ccWebView.setOnBrowerUrlListener(me);
 	    
@@ -270,7 +269,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 	        String key;    
 	        String value;    
 	        while (keyIter.hasNext()) {    
-	             key = (String) keyIter.next();    
+	             key = keyIter.next();    
 	             value = (String) jsonObject.get(key);    
 	             param.put(key, value);
 	             Log.i(TAG, "jsonStrToHashMap "+ key+"="+value);
@@ -318,10 +317,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 	
 	public static int sdk_setInitInfo(String init_info) {
 		try {
-			JSONObject jsonObject = new JSONObject(init_info);  
-			
-			// This assigns the static field, so the value is shared by all instances.
-			Joysea.me.initInfo = jsonObject;
+			Joysea.initInfo = new JSONObject(init_info);
 		}catch(Exception e){
 			Log.i(TAG, "sdk_setInitInfo error:" + e.getMessage() );
 		}
@@ -330,9 +326,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 	
 	public static int sdk_setUserInfo(String user_info) {
 		try {
-			JSONObject jsonObject = new JSONObject(user_info);  
-			
-			Joysea.me.user_info = jsonObject;
+			Joysea.user_info = new JSONObject(user_info);
 		}catch(Exception e){
 			Log.i(TAG, "sdk_setInitInfo error:" + e.getMessage() );
 		}
@@ -341,9 +335,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 	
 	public static int sdk_setPayInfo(String pay_info) {
 		try {
-			JSONObject jsonObject = new JSONObject(pay_info);  
-			
-			Joysea.me.payInfo = jsonObject;
+			Joysea.payInfo = new JSONObject(pay_info);
 		}catch(Exception e){
 			Log.i(TAG, "sdk_setPayInfo error:" + e.getMessage() );
 		}
@@ -501,8 +493,7 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 					}
 				}
 				try {
-					Class<?> clazz;
-					clazz = Class.forName(className);
+					Class<?> clazz = Class.forName(className);
 					sdkService = (ServiceSDK)clazz.newInstance();
 				} catch (Exception e) {
 					Log.e(TAG,e.toString());

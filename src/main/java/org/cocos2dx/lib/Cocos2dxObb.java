@@ -48,7 +48,6 @@ public class Cocos2dxObb {
 	public static AssetFileDescriptor getAssetFileDescriptor(String pPath) throws Exception {
 		// Entries are looked up under assets/ in the zip. This fails if init never set
 		// zip_resource_file.
-		AssetFileDescriptor afd = zip_resource_file.getAssetFileDescriptor("assets/" + pPath);
-		return afd;
+		return zip_resource_file.getAssetFileDescriptor("assets/" + pPath);
 	}
 }

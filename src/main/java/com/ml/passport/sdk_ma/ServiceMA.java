@@ -1,5 +1,6 @@
 package com.ml.passport.sdk_ma;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -408,7 +409,7 @@ public class ServiceMA extends ServiceSDK {
                 Log.d(TAG, "onActivityResult handled by IABUtil.");
             }
             //google play接口登录
-            if (requestCode == REQUEST_CODE_SIGN_IN && resultCode == me.RESULT_OK) {
+            if (requestCode == REQUEST_CODE_SIGN_IN && resultCode == Activity.RESULT_OK) {
                 if (!mPlusClient.isConnected() && !mPlusClient.isConnecting()) {
                     mPlusClient.connect();
                     ServiceMAOther.onActivityResult(requestCode, resultCode, data);
@@ -416,7 +417,7 @@ public class ServiceMA extends ServiceSDK {
                     return;
                 }
             }
-            if (resultCode == me.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 mConnectionProgressDialog.dismiss();
             }
         } else {
@@ -651,11 +652,9 @@ public class ServiceMA extends ServiceSDK {
     private int getRFieldValue(Joysea me, String RClassName, String fieldName) {
         int val = 0;
         try {
-            Class stringResourceClass = null;
-            stringResourceClass = Class.forName(me.getPackageName() + ".R$" + RClassName);
-            Field field = stringResourceClass.getField(fieldName);
-            // The field is static, so the object argument is ignored.
-            val = field.getInt(stringResourceClass);
+            Class resourceClass = Class.forName(me.getPackageName() + ".R$" + RClassName);
+            Field field = resourceClass.getField(fieldName);
+            val = field.getInt(null);
         } catch (Exception err) {
             Log.i(TAG, "getRFieldValue error:" + err.getMessage());
         }
