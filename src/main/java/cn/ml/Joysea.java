@@ -342,12 +342,12 @@ public class Joysea extends Cocos2dxActivity implements CCVideoView.OnFinishList
 		return 1;
 	}
 	
-	public static int sdk_pay( final int coin, final String produce_name, final String callbackInfo ) { 
+	public static int sdk_pay( final int coin, final String product_name, final String callbackInfo ) { 
 		me.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Log.i(TAG, "sdk_payByName");
-				sdkService.pay(coin, produce_name, callbackInfo);
+				sdkService.pay(coin, product_name, callbackInfo);
 			}
 		});
 		return 1;

@@ -271,7 +271,7 @@ public class ServiceMA extends ServiceSDK {
      * install_from must be read before onCreate(), which branches on it.
      */
     @Override
-    public void init(Joysea me, int debugMode, HashMap han_initInfo) {
+    public void init(Joysea me, int debugMode, HashMap params) {
         this.me = me;
 
         try {
@@ -290,7 +290,7 @@ public class ServiceMA extends ServiceSDK {
                 getRFieldValue(me, "id", "app_notification_id_3") + "," +
                 getRFieldValue(me, "id", "app_notification_id_4") + "," +
                 getRFieldValue(me, "id", "app_notification_id_5");
-        Bundle savedInstanceState = (Bundle) han_initInfo.get("savedInstanceState");
+        Bundle savedInstanceState = (Bundle) params.get("savedInstanceState");
         // Must come after this.me is set, because onCreate() builds its dialog with me.
         onCreate(savedInstanceState);
 
@@ -318,7 +318,7 @@ public class ServiceMA extends ServiceSDK {
     }
 
     @Override
-    public void pay(int tpPoint, String produce_name, String callbackInfo) {
+    public void pay(int tpPoint, String product_name, String callbackInfo) {
         // Pending state is reset on every call, so only the latest request is tracked.
         curPayMessage = null;
         curTPItemNO = "";
@@ -342,7 +342,7 @@ public class ServiceMA extends ServiceSDK {
                     googlePlay_onCreate();
                 }
             } else {
-                ServiceMAOther.pay(tpPoint, produce_name, callbackInfo);
+                ServiceMAOther.pay(tpPoint, product_name, callbackInfo);
             }
         } catch (Exception err) {
             Log.i(TAG, "pay error:" + err.getMessage());

@@ -23,7 +23,7 @@ public abstract class ServiceMAOtherBase {
     }
 
     //调用支付流程中用到，功能为初始化达到调用参数
-    public static void pay(int coin, String produce_name, String callbackInfo) {
+    public static void pay(int coin, String product_name, String callbackInfo) {
     }
 
     //当需自定义退出游戏界面时，回调此接口（注：接口里还原调用(me.sdk_onExit())，退出游戏）
