@@ -210,7 +210,7 @@ public class BackgroundService extends Service {
             if (i <= appNotifyIds.length-1) {
                 int app_notify_id;
                 try {
-                    app_notify_id = Integer.valueOf(appNotifyIds[i].trim());
+                    app_notify_id = Integer.parseInt(appNotifyIds[i].trim());
                 } catch (NumberFormatException e) {
                     continue;
                 }

@@ -11,7 +11,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i(TAG, "BootBroadcastReceiver: " + intent.getAction());
         // Only the boot broadcast starts the service. Any other action is only logged.
-        if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())){
+        if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
             Log.i(TAG, "BootBroadcastReceiver SUCCC " + intent.getAction());
             // 启动后台Service
             Intent startIntent = new Intent(context, BackgroundService.class);

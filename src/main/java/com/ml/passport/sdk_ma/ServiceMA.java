@@ -53,7 +53,7 @@ public class ServiceMA extends ServiceSDK {
 
     private CallbackManager callbackManager;
 
-    private Boolean createCheckAuth = true;
+    private boolean createCheckAuth = true;
 
     private String install_from = "";
 
@@ -496,7 +496,7 @@ public class ServiceMA extends ServiceSDK {
      * Records Play services availability for callers. Returns false, leaving mPlusClient
      * untouched, when services are missing. The client is built only once.
      */
-    private Boolean initPlusClient() {
+    private boolean initPlusClient() {
         Log.d(TAG, "initPlusClient start!");
 
         googlePlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(me);
